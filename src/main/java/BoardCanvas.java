@@ -104,7 +104,7 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
     }
   }
 
-  public void setScreen(MenuCanvas s)
+  public void attach(MenuCanvas s)
   {
     screen = s;
     // The text rendered on the board becomes the current level's score table.

@@ -34,7 +34,7 @@ public class ConfigList extends List implements
      */
     public void commandAction(Command cmd, Displayable list)
     {
-        GameSettings.difficulty = this.getSelectedIndex();
+        GameSettings.level = this.getSelectedIndex();
         
         this.owner.resume();
     }

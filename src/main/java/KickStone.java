@@ -36,7 +36,7 @@ public class KickStone extends MIDlet {
         scores = new HighScores("Best players", "ClickManiaDB");
         settings = new ConfigList();
         // Preselects the stored difficulty so the list opens on the current level.
-        settings.selectIndex(GameSettings.difficulty);
+        settings.selectIndex(GameSettings.level);
 
         // creates all of the boards
         highBoard = new BoardCanvas(set, "", true, 0);

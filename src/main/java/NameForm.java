@@ -25,11 +25,11 @@ public class NameForm
   }
   public void commandAction(Command c, Displayable d)
   {
-    // Any command confirms. setScreen must be called first, or screen is null here.
+    // Any command confirms. attach must be called first, or screen is null here.
     KickStone.scores.setName(nameField.getString());
     screen.resume();
   }
-  public void setScreen(MenuCanvas screen)
+  public void attach(MenuCanvas screen)
   {
     this.screen = screen;
   }

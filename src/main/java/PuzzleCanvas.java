@@ -51,11 +51,12 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
          
         // Waits until a paint calls notify. Only drawShift and drawExplosion do, so the loop
         // serves states 1 and 3 and ends when either switches to 2. The last repaint then draws
-        // the board.
+        // the board. The repaint is asked for under the lock, so its notify cannot come before
+        // the wait.
         while (this.state != 2) {
-            repaint();
             synchronized (this) {
                 try {
+                    repaint();
                     this.wait();
                 } catch (InterruptedException ie) {
                 }
@@ -138,7 +139,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
         this.cursorY = 0;
         this.needsClear = true;
         this.state = 1;
-        this.difficulty = GameSettings.difficulty;
+        this.difficulty = GameSettings.level;
         this.gameOver = false;
         
         try
@@ -489,7 +490,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
             // to enter a name
             nf = new NameForm(
                     "Rung");
-            nf.setScreen(menu);
+            nf.attach(menu);
             menu.display.setCurrent(nf);
         } else {
             // otherwise, just go back to the menu
