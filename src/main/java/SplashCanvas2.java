@@ -25,8 +25,8 @@ public class SplashCanvas2 extends FullCanvas implements Runnable
         wait(500L);      // Waiting 500 msecs
       } catch (Exception ex) {}
     }
-    // Called outside the lock after the wait, even if painting failed.
-    midlet.dismissSplash();
+    // Ends the MIDlet outside the lock after the wait, even if painting failed.
+    midlet.quit();
   }
   // Constructor
   public SplashCanvas2(KickStone i_midlet)
