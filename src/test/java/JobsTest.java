@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -18,6 +19,142 @@ public class JobsTest
   }
 
   @Test
+  public void menuSlidesRoundPastBackAndTheSoftKeyOpensThePage() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    // Six pages are selectable while the menu was not opened from a game.
+    for (int i = 0; i < 6; i++) Phone.slide(menu, Canvas.DOWN);
+    menu.keyPressed(-7);
+    Phone.await(PuzzleCanvas.class);
+  }
+
+  /** Opens a game from the menu and waits for its stones to drop in. */
+  static PuzzleCanvas newGame(MenuCanvas menu) throws Exception
+  {
+    menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+    PuzzleCanvas game = Phone.await(PuzzleCanvas.class);
+    Phone.until(() -> game.state == 2);
+    return game;
+  }
+
+  /** Lays the stones given bottom up, column by column, on an empty grid. */
+  static void lay(PuzzleCanvas game, int[][] columns)
+  {
+    game.grid = new int[game.rows][game.cols];
+    for (int col = 0; col < columns.length; col++)
+      for (int i = 0; i < columns[col].length; i++)
+        game.grid[game.rows - 1 - i][col] = columns[col][i];
+  }
+
+  /** Moves the cursor to the bottom row's column with the arrows and presses FIRE. */
+  static void fireAtBottom(PuzzleCanvas game, int col)
+  {
+    for (int i = 0; i < game.rows - 1; i++) game.keyPressed(game.getKeyCode(Canvas.DOWN));
+    for (int i = 0; i < col; i++) game.keyPressed(game.getKeyCode(Canvas.RIGHT));
+    game.keyPressed(game.getKeyCode(Canvas.FIRE));
+  }
+
+  @Test
+  public void playRemovesARegionScoresDropsStonesAndClosesColumns() throws Exception
+  {
+    PuzzleCanvas game = newGame(Phone.menu());
+    lay(game, new int[][] {{1, 1, 2}, {1, 1}, {3}});
+    fireAtBottom(game, 1);
+    // No move is left, so the result box follows.
+    Phone.until(() -> game.state == 4);
+    assertEquals(6, game.score);
+    int bottom = game.rows - 1;
+    assertEquals(2, game.grid[bottom][0]);
+    assertEquals(0, game.grid[bottom - 1][0]);
+    assertEquals(3, game.grid[bottom][1]);
+    assertEquals(0, game.grid[bottom][2]);
+  }
+
+  @Test
+  public void pauseOffersBackToTheSameGame() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    PuzzleCanvas game = newGame(menu);
+    game.score = 5;
+    game.keyPressed(-7);
+    Phone.until(() -> Phone.current() == menu);
+    menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+    Phone.until(() -> Phone.current() == game);
+    assertEquals(5, game.score);
+  }
+
+  @Test
+  public void aPlacingScoreAsksForTheNameAndStoresIt() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    PuzzleCanvas game = newGame(menu);
+    lay(game, new int[][] {{1}, {1}});
+    fireAtBottom(game, 0);
+    Phone.until(() -> game.state == 4);
+    game.keyPressed(game.getKeyCode(Canvas.FIRE));
+    game.keyPressed(game.getKeyCode(Canvas.FIRE));
+    NameForm form = Phone.await(NameForm.class);
+    form.nameField.setString("Ann");
+    form.commandAction(null, form);
+    Phone.until(() -> Phone.current() == menu);
+    assertEquals(1, KickStone.scores.scores[0]);
+    assertEquals("Ann", KickStone.scores.names[0]);
+  }
+
+  @Test
+  public void theConfiguredLevelIsUsedByTheBoardAndTheNextGame() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    Phone.open(menu, 1);
+    ConfigList list = Phone.await(ConfigList.class);
+    assertEquals(0, list.getSelectedIndex());
+    list.setSelectedIndex(2, true);
+    list.commandAction(null, list);
+    Phone.until(() -> Phone.current() == menu);
+    Phone.open(menu, 2);
+    BoardCanvas board = Phone.await(BoardCanvas.class);
+    assertTrue(board.name.startsWith("expert"));
+    Phone.until(() -> board.phase == 8);
+    board.keyPressed(-7);
+    Phone.until(() -> Phone.current() == menu);
+    for (int i = 0; i < 3; i++) Phone.slide(menu, Canvas.UP);
+    assertEquals(2, newGame(menu).difficulty);
+  }
+
+  @Test
+  public void theGuidePagesDownAndUpAndZoomsOutToTheMenu() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    Phone.open(menu, 2);
+    BoardCanvas guide = Phone.await(BoardCanvas.class);
+    Phone.until(() -> guide.phase == 8);
+    guide.keyPressed(guide.getKeyCode(Canvas.DOWN));
+    assertEquals(1, guide.cursor);
+    guide.keyPressed(guide.getKeyCode(Canvas.UP));
+    assertEquals(0, guide.cursor);
+    guide.keyPressed(guide.getKeyCode(Canvas.FIRE));
+    Phone.until(() -> Phone.current() == menu);
+  }
+
+  @Test
+  public void bestPlayersShowsTheCurrentLevelsTable() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    KickStone.scores.insertScore(42, 0);
+    KickStone.scores.setName("Bo");
+    Phone.open(menu, 3);
+    BoardCanvas board = Phone.await(BoardCanvas.class);
+    assertTrue(board.name, board.name.startsWith("beginner\n\n42: Bo\n"));
+  }
+
+  @Test
+  public void aboutShowsTheAboutText() throws Exception
+  {
+    Phone.open(Phone.menu(), 4);
+    assertEquals(GameInfo.aboutText, Phone.await(BoardCanvas.class).name);
+  }
+
+  @Test
   public void endSavesScoresAndLevelAndEndsTheMidlet() throws Exception
   {
     MenuCanvas menu = Phone.menu();
@@ -28,13 +165,36 @@ public class JobsTest
     Phone.slide(menu, Canvas.UP);
     menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
     Phone.await(SplashCanvas2.class);
-    for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == Phone.midlet; i++) Thread.sleep(50);
-    assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
+    Phone.until(() -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
 
     GameSettings.level = 0;
     HighScores stored = new HighScores("Best players", "ClickManiaDB");
     assertEquals("Ann", stored.names[0]);
     assertEquals(42, stored.scores[0]);
     assertEquals(2, GameSettings.level);
+  }
+
+  /** Types the cheat sequence: '*', then 7 7 7 3 3 4, whose codes sum with 1 to 320. */
+  static void typeCheat(MenuCanvas menu)
+  {
+    int[] keys = {Canvas.KEY_STAR, Canvas.KEY_NUM7, Canvas.KEY_NUM7, Canvas.KEY_NUM7,
+        Canvas.KEY_NUM3, Canvas.KEY_NUM3, Canvas.KEY_NUM4};
+    for (int i = 0; i < keys.length; i++) menu.keyPressed(keys[i]);
+  }
+
+  @Test
+  public void theCheatScreenReturnsWhenEmptyAndAsksANameForAPlacingScore() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    typeCheat(menu);
+    CheatScreen empty = Phone.await(CheatScreen.class);
+    empty.commandAction(null, empty);
+    Phone.until(() -> Phone.current() == menu);
+    typeCheat(menu);
+    CheatScreen cheat = Phone.await(CheatScreen.class);
+    cheat.scoreField.setString("500");
+    cheat.commandAction(null, cheat);
+    Phone.await(NameForm.class);
+    assertEquals(500, KickStone.scores.scores[0]);
   }
 }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -30,11 +32,17 @@ public class Phone
     return Display.getDisplay(midlet).getCurrent();
   }
 
-  /** Waits up to 10 s for a screen of the given class and returns it. */
+  /** Waits up to 10 s for the condition to hold. */
+  static void until(BooleanSupplier condition) throws InterruptedException
+  {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** Waits for a screen of the given class and returns it. */
   static <T> T await(Class<T> type) throws InterruptedException
   {
-    for (int i = 0; i < 200 && !type.isInstance(current()); i++) Thread.sleep(50);
-    assertTrue("shown: " + current(), type.isInstance(current()));
+    until(() -> type.isInstance(current()));
     return type.cast(current());
   }
 
