@@ -130,6 +130,8 @@ public class JobsTest
     Phone.until(() -> guide.phase == 8);
     guide.keyPressed(guide.getKeyCode(Canvas.DOWN));
     assertEquals(1, guide.cursor);
+    // The second page starts where the first ended.
+    assertTrue(guide.moves[1] > 0);
     guide.keyPressed(guide.getKeyCode(Canvas.UP));
     assertEquals(0, guide.cursor);
     guide.keyPressed(guide.getKeyCode(Canvas.FIRE));
