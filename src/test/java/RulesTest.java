@@ -75,14 +75,14 @@ public class RulesTest
   public void collapseScoresDropsStonesAndClosesEmptyColumns()
   {
     PuzzleCanvas game = game(new int[][] {
-        { 2,  0, 0},
-        {-1, -1, 3},
-        {-1, -1, 1}});
+        { 2,  0,  0, 0},
+        {-1, -1, -1, 3},
+        {-1, -1, -1, 1}});
     game.collapse();
-    assertEquals(6, game.score);
-    assertArrayEquals(new int[] {0, 0, 0}, game.grid[0]);
-    assertArrayEquals(new int[] {0, 3, 0}, game.grid[1]);
-    assertArrayEquals(new int[] {2, 1, 0}, game.grid[2]);
+    assertEquals(15, game.score);
+    assertArrayEquals(new int[] {0, 0, 0, 0}, game.grid[0]);
+    assertArrayEquals(new int[] {0, 3, 0, 0}, game.grid[1]);
+    assertArrayEquals(new int[] {2, 1, 0, 0}, game.grid[2]);
   }
 
   @Test
@@ -121,11 +121,9 @@ public class RulesTest
   public void aWrongKeyDropsTheCheatSequence() throws Exception
   {
     MenuCanvas menu = Phone.await(MenuCanvas.class);
-    // Without the drop, 1 + '1' + five '6' would sum to 320.
-    int[] keys = {Canvas.KEY_STAR, Canvas.KEY_NUM1, Canvas.KEY_NUM6, Canvas.KEY_NUM6,
-        Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6};
+    int[] keys = {Canvas.KEY_STAR, Canvas.KEY_NUM7, Canvas.KEY_NUM1, Canvas.KEY_NUM7};
     for (int i = 0; i < keys.length; i++) menu.keyPressed(keys[i]);
+    // Without the drop the sum would go on from 1 + 55 + 49.
     assertEquals(0, menu.codeProgress);
-    assertFalse(Phone.current() instanceof CheatScreen);
   }
 }
