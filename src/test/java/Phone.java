@@ -57,7 +57,7 @@ public class Phone
   static void slide(MenuCanvas menu, int gameAction) throws InterruptedException
   {
     menu.keyPressed(menu.getKeyCode(gameAction));
-    for (int i = 0; i < 200 && menu.sliding; i++) Thread.sleep(10);
+    until(() -> !menu.sliding);
   }
 
   /** Slides down to the menu page and presses FIRE on it. */
