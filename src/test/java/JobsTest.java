@@ -27,22 +27,24 @@ public class JobsTest
     Phone.await(PuzzleCanvas.class);
   }
 
-  /** Opens a game from the menu and waits for its stones to drop in. */
+  /** Opens a game from the menu and waits for its stones to drop in and the board to be drawn. */
   static PuzzleCanvas newGame(MenuCanvas menu) throws Exception
   {
     menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
     PuzzleCanvas game = Phone.await(PuzzleCanvas.class);
-    Phone.until(() -> game.state == 2);
+    Phone.until(() -> game.state == 2 && !game.needsDraw);
     return game;
   }
 
   /** Lays the stones given bottom up, column by column, on an empty grid. */
   static void lay(PuzzleCanvas game, int[][] columns)
   {
-    game.grid = new int[game.rows][game.cols];
+    // Filled before it is handed over, so a paint never sees a half-laid grid.
+    int[][] grid = new int[game.rows][game.cols];
     for (int col = 0; col < columns.length; col++)
       for (int i = 0; i < columns[col].length; i++)
-        game.grid[game.rows - 1 - i][col] = columns[col][i];
+        grid[game.rows - 1 - i][col] = columns[col][i];
+    game.grid = grid;
   }
 
   /** Moves the cursor to the bottom row's column with the arrows and presses FIRE. */
@@ -50,6 +52,8 @@ public class JobsTest
   {
     for (int i = 0; i < game.rows - 1; i++) game.keyPressed(game.getKeyCode(Canvas.DOWN));
     for (int i = 0; i < col; i++) game.keyPressed(game.getKeyCode(Canvas.RIGHT));
+    // The phone sends keys between paints; the cursor's paints end before FIRE.
+    game.serviceRepaints();
     game.keyPressed(game.getKeyCode(Canvas.FIRE));
   }
 
