@@ -50,14 +50,14 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
     public void run() {
          
         // Waits until a paint calls notify. Only drawShift and drawExplosion do, so the loop
-        // serves states 1 and 3 and ends when either switches to 2. The last repaint then draws
-        // the board. The repaint is asked for under the lock, so its notify cannot come before
-        // the wait.
+        // serves states 1 and 3 and ends when either switches to 2; a key that ends the drop-in
+        // notifies too. The last repaint then draws the board. The repaint is asked for under the
+        // lock, so its notify cannot come before the wait, and no wait starts once state is 2.
         while (this.state != 2) {
             synchronized (this) {
                 try {
                     repaint();
-                    this.wait();
+                    if (this.state != 2) this.wait();
                 } catch (InterruptedException ie) {
                 }
             }
@@ -526,8 +526,12 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
 
         // Force state change whenever a keypress is detected
         if(this.state == 1) {
-            // A key ends the drop-in; the next paint draws the whole board.
-            this.state = 2;
+            // A key ends the drop-in; the next paint draws the whole board. That paint does not
+            // notify, so the drop-in thread is woken here.
+            synchronized (this) {
+                this.state = 2;
+                this.notify();
+            }
             return;
         }
 

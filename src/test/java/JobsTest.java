@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -71,6 +72,41 @@ public class JobsTest
     assertEquals(0, game.grid[bottom - 1][0]);
     assertEquals(3, game.grid[bottom][1]);
     assertEquals(0, game.grid[bottom][2]);
+  }
+
+  /** The stack of the thread that runs a game's drop-in, or null when none runs. */
+  static StackTraceElement[] dropIn()
+  {
+    for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+      if (stack.length > 2 && stack[stack.length - 2].getClassName().equals("PuzzleCanvas"))
+        return stack;
+    return null;
+  }
+
+  @Test
+  public void aKeyDuringTheDropInEndsItAndItsThread() throws Exception
+  {
+    MenuCanvas menu = Phone.menu();
+    PuzzleCanvas game = newGame(menu);
+    game.keyPressed(-7);
+    Phone.until(() -> Phone.current() == menu);
+    // DOWN from Back selects the game page, whose FIRE starts a new game.
+    Phone.slide(menu, Canvas.DOWN);
+    menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+    int[] stateAtKey = {0};
+    // On the phone's event thread, as keys come, while the drop-in waits for its next paint.
+    Display.getDisplay(Phone.midlet).callSerially(() -> {
+      try {
+        // Its run calls wait itself, not serviceRepaints or repaint.
+        Phone.until(() -> dropIn() != null
+            && dropIn()[dropIn().length - 3].getMethodName().equals("wait"));
+      } catch (InterruptedException e) { }
+      stateAtKey[0] = game.state;
+      game.keyPressed(game.getKeyCode(Canvas.DOWN));
+    });
+    Phone.until(() -> stateAtKey[0] != 0);
+    assertEquals(1, stateAtKey[0]);
+    Phone.until(() -> dropIn() == null);
   }
 
   @Test
