@@ -110,6 +110,7 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
     // The text rendered on the board becomes the current level's score table.
     if (showScores) name = KickStone.scores.describeGroup();
     mc = 0;
+    cursor = 0;
     moves[mc] = 0;
     buildBoard(moves[mc]);
     mc++;

@@ -173,8 +173,12 @@ public class JobsTest
     assertTrue(guide.moves[1] > 0);
     guide.keyPressed(guide.getKeyCode(Canvas.UP));
     assertEquals(0, guide.cursor);
+    guide.keyPressed(guide.getKeyCode(Canvas.DOWN));
     guide.keyPressed(guide.getKeyCode(Canvas.FIRE));
     Phone.until(() -> Phone.current() == menu);
+    // Left on its second page, the guide opens again on its first.
+    menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+    assertEquals(0, guide.cursor);
   }
 
   @Test
