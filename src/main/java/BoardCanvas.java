@@ -50,6 +50,8 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
   }
 
   FontSet game;
+  /** The font set's style and offset when the board was built, used for each of its pages. */
+  int style, offsetX, offsetY;
   int cursor;
   int difficulty;
   int mc;
@@ -66,6 +68,9 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
   public void init(FontSet i_s, String i_name, boolean i_showScores, int difficulty)
   {
     game = i_s;
+    style = i_s.style;
+    offsetX = i_s.offsetX;
+    offsetY = i_s.offsetY;
     name = i_name;
     showScores = i_showScores;
     this.difficulty = difficulty;
@@ -127,6 +132,8 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
   private void buildBoard(int move)
   {
     game.setMove(move);
+    game.setStyle(style);
+    game.setOffset(offsetX, offsetY);
     game.setSpacing(6, 6);
     game.setDifficulty(difficulty);
     boardImage = game.render(name, width, height);

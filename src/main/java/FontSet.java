@@ -59,7 +59,8 @@ public class FontSet
     Image image = Image.createImage(width, height);
     Graphics g = image.getGraphics();
     Font font = Font.getFont(Font.FACE_SYSTEM, style, Font.SIZE_MEDIUM);
-    int lineWidth = width - 2 * spacingX;
+    // Lines run from the spacing plus the offset to the spacing at the right edge.
+    int lineWidth = width - 2 * spacingX - offsetX;
     int y = spacingY + offsetY;
     int pos = move;
     g.setColor(255, 255, 255);

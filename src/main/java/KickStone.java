@@ -44,8 +44,9 @@ public class KickStone extends MIDlet {
                 "In the game ClickPiXXX the player\u00b4s aim is to remove all stones from the gaming field. By clicking on the stone, the whole area of neighbour stones with the same colour as the selected stone will disappear. To disappear, the stone must have at least one neighbour with the same colour as itself. The game is controled with direction darts, the selected stone is marked with active button.",
                 0);
 
-        // Style 1 and offset 10,10 apply only while the info board is built. They are set back to
-        // 0 and 0,0 afterwards, so the other boards use the shared font set's defaults.
+        // The info board keeps style 1 and offset 10,10, which it takes from the font set when it
+        // is built. They are set back to 0 and 0,0 afterwards, so the other boards use the shared
+        // font set's defaults.
         set.setStyle(1);
         set.setOffset(10, 10);
         info = new BoardCanvas(set, GameInfo.aboutText, 1);

@@ -196,7 +196,13 @@ public class JobsTest
   public void aboutShowsTheAboutText() throws Exception
   {
     Phone.open(Phone.menu(), 4);
-    assertEquals(GameInfo.aboutText, Phone.await(BoardCanvas.class).name);
+    BoardCanvas about = Phone.await(BoardCanvas.class);
+    assertEquals(GameInfo.aboutText, about.name);
+    // The board keeps the offset 10,10 it was built with: the text starts below row 16, and no
+    // dark pixel stands above it.
+    int[] top = new int[about.width * 16];
+    about.boardImage.getRGB(top, 0, about.width, 0, 0, about.width, 16);
+    for (int i = 0; i < top.length; i++) assertTrue((top[i] & 0x808080) != 0);
   }
 
   @Test
