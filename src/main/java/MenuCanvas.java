@@ -45,8 +45,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     int codeProgress = 0;
 
     /**
-     * Repaints every 50 ms until state becomes 2. activate and the exit key set 2, so the loop
-     * stops when another screen takes over.
+     * Repaints every 50 ms until state becomes 2. activate, the exit key and the cheat sequence
+     * set 2, so the loop stops when another screen takes over.
      */
     public void run() {
         state = 1;
@@ -142,7 +142,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         for (int lcv = 0; lcv < count; lcv++) {
             imagex = current + lcv;
             // handles the case when i goes below 0
-            buttonindex = ((imagex % capacity) < 0) ? pagesAdded - 1 : (imagex % capacity);
+            buttonindex = ((imagex % pagesAdded) < 0) ? pagesAdded - 1 : (imagex % pagesAdded);
             if (!skipSpecial && buttonindex == backIndex
                     && lcv == -1) {// if the item
                 // is the back
@@ -167,7 +167,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 // at
                 // the
                 // end
-                buttonindex = (buttonindex + 1 >= itemCount) ? 0 : buttonindex + 1;
+                buttonindex = (buttonindex + 1 >= pagesAdded) ? 0 : buttonindex + 1;
             }
 
             // A back page that cannot be chosen is not drawn. count grows by one so the loop still
@@ -318,6 +318,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         if (starPressed || (codeProgress > 0)) {
             codeProgress += action;
             if (codeProgress == 320) {
+                // Stops the repaint loop, as activate does; the cheat screen returns through resume.
+                state = 2;
                 display.setCurrent(new CheatScreen(this));
                 codeProgress = 0;
                 return;
