@@ -49,36 +49,36 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
     }
   }
 
-  FontSet game;
+  FontSet fontSet;
   /** The font set's style and offset when the board was built, used for each of its pages. */
   int style, offsetX, offsetY;
   int cursor;
-  int difficulty;
-  int mc;
+  int alignment;
+  int pageCount;
   /**
-   * Move history: moves[0] is 0, mc counts built boards, and moves[mc] is the next move or -1 once
-   * the game is finished. cursor is the board shown.
+   * Page history: pageStarts[0] is 0, pageCount counts built pages, and pageStarts[pageCount] is
+   * the next page's start or -1 once the text is finished. cursor is the page shown.
    */
-  int[] moves;
-  String name;
+  int[] pageStarts;
+  String text;
   boolean showScores;
 
-  public BoardCanvas(FontSet s, String n, int difficulty) { init(s,n,false,difficulty); }
-  public BoardCanvas(FontSet s, String n, boolean showScores, int difficulty) { init(s,n,showScores,difficulty); }
-  public void init(FontSet i_s, String i_name, boolean i_showScores, int difficulty)
+  public BoardCanvas(FontSet s, String t, int alignment) { init(s,t,false,alignment); }
+  public BoardCanvas(FontSet s, String t, boolean showScores, int alignment) { init(s,t,showScores,alignment); }
+  public void init(FontSet i_s, String i_text, boolean i_showScores, int alignment)
   {
-    game = i_s;
+    fontSet = i_s;
     style = i_s.style;
     offsetX = i_s.offsetX;
     offsetY = i_s.offsetY;
-    name = i_name;
+    text = i_text;
     showScores = i_showScores;
-    this.difficulty = difficulty;
+    this.alignment = alignment;
     width = getWidth();
     height = getHeight();
     cursor = 0;
-    mc = 0;
-    moves = new int[20];
+    pageCount = 0;
+    pageStarts = new int[20];
   }
 
   public void paint(Graphics g)
@@ -113,30 +113,30 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
   {
     screen = s;
     // The text rendered on the board becomes the current level's score table.
-    if (showScores) name = KickStone.scores.describeGroup();
-    mc = 0;
+    if (showScores) text = KickStone.scores.describeGroup();
+    pageCount = 0;
     cursor = 0;
-    moves[mc] = 0;
-    buildBoard(moves[mc]);
-    mc++;
-    if (!game.finished)
-      moves[mc] = game.nextMove;
+    pageStarts[pageCount] = 0;
+    buildBoard(pageStarts[pageCount]);
+    pageCount++;
+    if (!fontSet.finished)
+      pageStarts[pageCount] = fontSet.nextStart;
     else
-      moves[mc] = -1;
+      pageStarts[pageCount] = -1;
     drawArrows();
     zoomStep = 1;
     phase = 0;
     animThread = new Thread(this);
     animThread.start();
   }
-  private void buildBoard(int move)
+  private void buildBoard(int start)
   {
-    game.setMove(move);
-    game.setStyle(style);
-    game.setOffset(offsetX, offsetY);
-    game.setSpacing(6, 6);
-    game.setDifficulty(difficulty);
-    boardImage = game.render(name, width, height);
+    fontSet.setStart(start);
+    fontSet.setStyle(style);
+    fontSet.setOffset(offsetX, offsetY);
+    fontSet.setSpacing(6, 6);
+    fontSet.setAlignment(alignment);
+    boardImage = fontSet.render(text, width, height);
     Graphics bigG = boardImage.getGraphics();
     bigG.setColor(0,0,255);
     bigG.drawRect(2, 2, width - 4, height - 4);
@@ -154,8 +154,8 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
       upArrow = Image.createImage("/midp/sipkaup.png");
       endArrow = Image.createImage("/midp/sipkaend.png");
     } catch (IOException ex) {downArrow = null; upArrow = null; endArrow = null;}
-    if (upArrow != null && moves[cursor] != 0 && !(moves[cursor+1]==-1 && cursor==0)) g.drawImage(upArrow, width-10, height/2-7, Graphics.TOP|Graphics.LEFT);
-    if (downArrow != null && !(moves[cursor+1]==-1)) g.drawImage(downArrow, width-10, height/2+1, Graphics.TOP|Graphics.LEFT);
+    if (upArrow != null && pageStarts[cursor] != 0 && !(pageStarts[cursor+1]==-1 && cursor==0)) g.drawImage(upArrow, width-10, height/2-7, Graphics.TOP|Graphics.LEFT);
+    if (downArrow != null && !(pageStarts[cursor+1]==-1)) g.drawImage(downArrow, width-10, height/2+1, Graphics.TOP|Graphics.LEFT);
     if (endArrow != null) g.drawImage(endArrow, width-11, height-6, Graphics.TOP|Graphics.LEFT);
   }
 
@@ -179,26 +179,26 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
         if (phase==8)
         {
           // Boards already built are rebuilt from history. Otherwise a new one is added while
-          // moves still has room.
-          if (mc > cursor+1)
+          // pageStarts still has room.
+          if (pageCount > cursor+1)
           {
-            buildBoard(moves[cursor+1]);
+            buildBoard(pageStarts[cursor+1]);
             cursor++;
             drawArrows();
             repaint();
           }
-          else if (mc < moves.length-1)
+          else if (pageCount < pageStarts.length-1)
           {
-            // -1 marks the finished game, past which DOWN does nothing.
-            if (moves[mc] != -1)
+            // -1 marks the finished text, past which DOWN does nothing.
+            if (pageStarts[pageCount] != -1)
             {
-              buildBoard(moves[mc]);
+              buildBoard(pageStarts[pageCount]);
               cursor++;
-              mc++;
-              if (!game.finished)
-                moves[mc] = game.nextMove;
+              pageCount++;
+              if (!fontSet.finished)
+                pageStarts[pageCount] = fontSet.nextStart;
               else
-                moves[mc] = -1;
+                pageStarts[pageCount] = -1;
               drawArrows();
               repaint();
             }
@@ -210,7 +210,7 @@ public class BoardCanvas extends FullCanvas implements Attachable, Runnable
         {
           if (cursor > 0)
           {
-            buildBoard(moves[cursor-1]);
+            buildBoard(pageStarts[cursor-1]);
             cursor--;
             drawArrows();
             repaint();

@@ -11,13 +11,13 @@ public class FontSet
   /** True when the last render reached the text's end. */
   boolean finished;
   /** The index of the first character the last render did not draw. */
-  int nextMove;
-  int move;
+  int nextStart;
+  int start;
   int spacingX, spacingY;
   int offsetX, offsetY;
   int style;
   /** 0 starts each line at the left margin, 1 centres it. */
-  int difficulty;
+  int alignment;
 
   public FontSet(String prefix, int count)
   {
@@ -34,9 +34,9 @@ public class FontSet
     offsetY = y;
   }
 
-  public void setMove(int move)
+  public void setStart(int start)
   {
-    this.move = move;
+    this.start = start;
   }
 
   public void setSpacing(int x, int y)
@@ -45,13 +45,13 @@ public class FontSet
     spacingY = y;
   }
 
-  public void setDifficulty(int difficulty)
+  public void setAlignment(int alignment)
   {
-    this.difficulty = difficulty;
+    this.alignment = alignment;
   }
 
   /**
-   * Draws the text from the index given by setMove, line by line, breaking at '\n' and wrapping
+   * Draws the text from the index given by setStart, line by line, breaking at '\n' and wrapping
    * at spaces, and stops before the first line that does not fit the height.
    */
   public Image render(String text, int width, int height)
@@ -62,7 +62,7 @@ public class FontSet
     // Lines run from the spacing plus the offset to the spacing at the right edge.
     int lineWidth = width - 2 * spacingX - offsetX;
     int y = spacingY + offsetY;
-    int pos = move;
+    int pos = start;
     g.setColor(255, 255, 255);
     g.fillRect(0, 0, width, height);
     g.setColor(0, 0, 0);
@@ -83,13 +83,13 @@ public class FontSet
       }
       String line = text.substring(pos, end);
       int x = spacingX + offsetX;
-      if (difficulty == 1) x += (lineWidth - font.stringWidth(line)) / 2;
+      if (alignment == 1) x += (lineWidth - font.stringWidth(line)) / 2;
       g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
       y += font.getHeight();
       // The space or line break that ends the line is not drawn.
       pos = (end < text.length()) ? end + 1 : end;
     }
-    nextMove = pos;
+    nextStart = pos;
     finished = pos >= text.length();
     return image;
   }

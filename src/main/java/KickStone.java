@@ -25,7 +25,7 @@ public class KickStone extends MIDlet {
         PuzzleCanvas game;
         FontSet set;
         BoardCanvas highBoard;
-        BoardCanvas earth;
+        BoardCanvas guide;
         BoardCanvas info;
         ConfigList settings;
 
@@ -40,7 +40,7 @@ public class KickStone extends MIDlet {
 
         // creates all of the boards
         highBoard = new BoardCanvas(set, "", true, 0);
-        earth = new BoardCanvas(set,
+        guide = new BoardCanvas(set,
                 "In the game ClickPiXXX the player\u00b4s aim is to remove all stones from the gaming field. By clicking on the stone, the whole area of neighbour stones with the same colour as the selected stone will disappear. To disappear, the stone must have at least one neighbour with the same colour as itself. The game is controled with direction darts, the selected stone is marked with active button.",
                 0);
 
@@ -60,7 +60,7 @@ public class KickStone extends MIDlet {
         menu = new MenuCanvas(1, 7, display, this);
         menu.addPage("hra", "Game", game, 0);
         menu.addPage("konfig", "Configuration", settings, 0);
-        menu.addPage("navod", "Guide", earth, 0);
+        menu.addPage("navod", "Guide", guide, 0);
         menu.addPage("skore", "Best players", highBoard, 3);
         menu.addPage("ohre", "About", info, 0);
         menu.addPage("koniec", "End", null, 1);

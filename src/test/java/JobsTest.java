@@ -152,7 +152,7 @@ public class JobsTest
     Phone.until(() -> Phone.current() == menu);
     Phone.open(menu, 2);
     BoardCanvas board = Phone.await(BoardCanvas.class);
-    assertTrue(board.name.startsWith("expert"));
+    assertTrue(board.text.startsWith("expert"));
     Phone.until(() -> board.phase == 8);
     board.keyPressed(-7);
     Phone.until(() -> Phone.current() == menu);
@@ -170,7 +170,7 @@ public class JobsTest
     guide.keyPressed(guide.getKeyCode(Canvas.DOWN));
     assertEquals(1, guide.cursor);
     // The second page starts where the first ended.
-    assertTrue(guide.moves[1] > 0);
+    assertTrue(guide.pageStarts[1] > 0);
     guide.keyPressed(guide.getKeyCode(Canvas.UP));
     assertEquals(0, guide.cursor);
     guide.keyPressed(guide.getKeyCode(Canvas.DOWN));
@@ -189,7 +189,7 @@ public class JobsTest
     KickStone.scores.setName("Bo");
     Phone.open(menu, 3);
     BoardCanvas board = Phone.await(BoardCanvas.class);
-    assertTrue(board.name, board.name.startsWith("beginner\n\n42: Bo\n"));
+    assertTrue(board.text, board.text.startsWith("beginner\n\n42: Bo\n"));
   }
 
   @Test
@@ -197,7 +197,7 @@ public class JobsTest
   {
     Phone.open(Phone.menu(), 4);
     BoardCanvas about = Phone.await(BoardCanvas.class);
-    assertEquals(GameInfo.aboutText, about.name);
+    assertEquals(GameInfo.aboutText, about.text);
     // The board keeps the offset 10,10 it was built with: the text starts below row 16, and no
     // dark pixel stands above it.
     int[] top = new int[about.width * 16];

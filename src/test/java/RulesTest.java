@@ -109,11 +109,11 @@ public class RulesTest
     String text = "aaa bbb\ncc";
     // The first line fits "aaa" but not "aaa bbb"; the page holds two lines.
     set.render(text, font.stringWidth("aaa bbb") - 1, 2 * font.getHeight());
-    assertEquals(8, set.nextMove);
+    assertEquals(8, set.nextStart);
     assertFalse(set.finished);
-    set.setMove(8);
+    set.setStart(8);
     set.render(text, font.stringWidth("aaa bbb") - 1, 2 * font.getHeight());
-    assertEquals(10, set.nextMove);
+    assertEquals(10, set.nextStart);
     assertTrue(set.finished);
   }
 
