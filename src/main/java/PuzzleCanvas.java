@@ -26,7 +26,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
      int cursorY;
      int [][] palette;
      Image arrowImage;
-     Image levelImage;
+     Image backgroundImage;
     private Thread runThread;
      Image buffer;
     MenuCanvas menu;
@@ -39,7 +39,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
     int counter;
     int lastColor;
     int score;
-    int borderPad;
+    int baseColors;
     boolean needsDraw;
     boolean gameOver;
     /** Chosen level of difficulty, enlarges the random color set. */
@@ -74,14 +74,13 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
         this.score = 0;
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
-        // Screens under 100 pixels high get smaller cells. borderPad also sets the base number of
-        // colours.
+        // Screens under 100 pixels high get smaller cells and one colour less.
         if (this.screenHeight < 100) {
             this.cellSize = 6;
-            this.borderPad = 3;
+            this.baseColors = 3;
         } else {
             this.cellSize = 8;
-            this.borderPad = 4;
+            this.baseColors = 4;
         }
  /**
  * Beeing able to calculate how many cells we can fit on the screen.
@@ -145,20 +144,20 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
         try
         {
             // nextInt can be negative, so the remainder is -10 to 10 and is made positive, picking
-            // one of 11 images. A missing image leaves levelImage null.
+            // one of 11 images. A missing image leaves backgroundImage null.
             int x=r.nextInt()%11;
             if (x<0) x*=-1;
-            this.levelImage = Image.createImage("/midp/9665"+x+".png");
+            this.backgroundImage = Image.createImage("/midp/9665"+x+".png");
         }
         catch (IOException ioe)
         {
-            this.levelImage = null;
+            this.backgroundImage = null;
         }
 
         
-        // Stones get colours 1 to colors. With borderPad 4 and difficulty 2 this is 6, the whole
+        // Stones get colours 1 to colors. With baseColors 4 and difficulty 2 this is 6, the whole
         // palette; a larger difficulty would index past it.
-        int colors = this.borderPad + this.difficulty;
+        int colors = this.baseColors + this.difficulty;
         for (int row = 0; row < this.rows; ++row) {
             for (int col = 0; col < this.cols; ++col) {
                 
@@ -298,7 +297,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
 */
     public void drawShift(Graphics g) {
        
-        int c1 = 0, c2 = 0, c3 = 0;
+        int x = 0, finalOffset = 0, y = 0;
         int color = 0;
         Graphics c = this.buffer.getGraphics();
 
@@ -310,40 +309,40 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
         }
 
         // Check to see if the row is ready to be moved yet
-        c2 = this.scanRow * this.cellSize;
-        // c2 is the row's final offset below gridY. The row moves down a third of it per frame and
-        // is clamped; for example, row 18 with cellSize 8 goes 0, 48, 96, 144, then the next row
-        // starts.
-        if(this.scanOffset <= c2)
+        finalOffset = this.scanRow * this.cellSize;
+        // finalOffset is the row's final offset below gridY. The row moves down a third of it per
+        // frame and is clamped; for example, row 18 with cellSize 8 goes 0, 48, 96, 144, then the
+        // next row starts.
+        if(this.scanOffset <= finalOffset)
         {
             c.setColor(255, 255, 255);
             // Clears everything above the moving row so it leaves no trail.
             c.fillRect(0, 0, this.screenWidth, this.gridY + this.scanOffset);
-            c1 = this.gridX;
-            c3 = this.gridY + this.scanOffset;
+            x = this.gridX;
+            y = this.gridY + this.scanOffset;
             for(int col = 0; col < this.cols; ++col)
             {
                 color = this.grid[this.scanRow][col] - 1;
                 c.setColor((this.palette[color][0]),
                            (this.palette[color][1]),
                            (this.palette[color][2]));
-                c.fillRect(c1, c3, this.cellSize, this.cellSize);
+                c.fillRect(x, y, this.cellSize, this.cellSize);
                 c.setColor(0, 255, 255);
-                c.drawRect(c1, c3, this.cellSize, this.cellSize);
-                c1 += this.cellSize;
+                c.drawRect(x, y, this.cellSize, this.cellSize);
+                x += this.cellSize;
             }
-            if(this.scanOffset >= c2)
+            if(this.scanOffset >= finalOffset)
             {
                 this.scanOffset = 0;
                 this.scanRow--;
             }
             else
             {
-                // For scanRow 1 or more, c2 is at least 6, so the step is never 0.
-                this.scanOffset += c2 / 3; // Scroll increase
-                if(this.scanOffset > c2)
+                // For scanRow 1 or more, finalOffset is at least 6, so the step is never 0.
+                this.scanOffset += finalOffset / 3; // Scroll increase
+                if(this.scanOffset > finalOffset)
                 {
-                     this.scanOffset = c2;
+                     this.scanOffset = finalOffset;
                 }
             }
         }
@@ -383,12 +382,12 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
             c.setColor(0xFF, 0xFF, 0xFF);
             c.fillRect(0, 0, this.screenWidth, this.screenHeight);
             
-            if (this.levelImage != null)
+            if (this.backgroundImage != null)
                 {
-                int levelX = (this.screenWidth - this.levelImage.getWidth()) / 2;
-                int levelY = (this.screenHeight - this.levelImage.getHeight()) / 2;
+                int backgroundX = (this.screenWidth - this.backgroundImage.getWidth()) / 2;
+                int backgroundY = (this.screenHeight - this.backgroundImage.getHeight()) / 2;
                 
-                c.drawImage(this.levelImage, levelX, levelY, 0);
+                c.drawImage(this.backgroundImage, backgroundX, backgroundY, 0);
                 }
             
             if(!this.gameOver)
@@ -400,20 +399,19 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
                 c.drawString(str, this.screenWidth - length - this.gridX, this.gridY + 2, Graphics.TOP | Graphics.LEFT);
             }
 
-            int y, color, c1;
+            int y, color;
             int row, col;
             int x = this.gridX;
-            int y2 = this.gridY + (this.rows - 1) * this.cellSize;
+            int bottomY = this.gridY + (this.rows - 1) * this.cellSize;
             for(col = 0; col < this.cols; ++col)
             {
-                y = y2;
+                y = bottomY;
                 // Each column is drawn from the bottom and stops at the first empty cell. collapse
                 // keeps stones packed from the bottom, so none are missed.
                 for(row = this.rows - 1; row >= 0 && this.grid[row][col] > 0; --row)
                 {
                     color = this.grid[row][col] - 1;
-                    c1 = (this.palette[color][0]);
-                    c.setColor(c1, (this.palette[color][1]),
+                    c.setColor((this.palette[color][0]), (this.palette[color][1]),
                                 (this.palette[color][2]));
                    c.fillRect(x, y, this.cellSize, this.cellSize);
                     c.setColor(0, 255, 255);
@@ -503,13 +501,13 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
 * The right soft button finishes a game that is over, otherwise it opens the
 * menu with the option to come back.
 */
-    protected void keyPressed(int action) {
+    protected void keyPressed(int keyCode) {
         
-        int game_action;
+        int gameAction;
 
 
         // Check for right soft button
-        if(action == -7) {
+        if(keyCode == -7) {
             if(this.gameOver) {
                 finishGame();
             } else {
@@ -547,9 +545,9 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
         }
 
 
-        game_action = this.getGameAction(action);
+        gameAction = this.getGameAction(keyCode);
 
-        switch(game_action) {
+        switch(gameAction) {
             case Canvas.UP:
                 if(this.cursorY > 0) {
                     --this.cursorY;
@@ -675,21 +673,21 @@ public class PuzzleCanvas extends FullCanvas implements Runnable, Attachable {
     public void collapse() {
          
         // Find the removed parts
-        int c1 = 0, c5 = 0;
+        int removed = 0, points = 0;
         
         for(int col = 0; col < this.cols; ++col) {
             for(int row = 0; row < this.rows; ++row) {
                 if(this.grid[row][col] == -1) {
                     this.grid[row][col] = 0;
-                    ++c1;
+                    ++removed;
                     // The nth removed stone adds n-1 points, so n stones score n(n-1)/2; for
                     // example, 4 stones score 0+1+2+3 = 6.
-                    c5 += c1 - 1;
+                    points += removed - 1;
                 }
             }
         }
         
-        this.score += c5;
+        this.score += points;
 
         // Shift remaining parts down
         for(int col = 0; col < this.cols; ++col) {
