@@ -25,7 +25,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 
     private KickStone app = null;
     private Displayable returnScreen = null;
-    private Displayable highlightScreen = null;
+    private Displayable scoreScreen = null;
 
     // state: 1 running, 2 over
     private int pagesAdded, current, screenWidth, screenHeight, state, slideOffset, auxValue;
@@ -35,7 +35,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     Image backImage;
     int backIndex = -1;
     int exitIndex = -1;
-    boolean skipSpecial = false;
+    boolean backSelectable = false;
     int counter = 0;
     int slideWidth;
     int slideDirection;
@@ -116,14 +116,14 @@ public class MenuCanvas extends FullCanvas implements Runnable {
      * displayable.
      */
     public void paint(Graphics g) {
-        int chosen, imagex, buttonx, buttony, buttonindex;
+        int backSkipped, index, buttonx, buttony, pageIndex;
         Graphics c;
 
         buttonx = 0;
         buttony = 0;
 
         c = buffer.getGraphics();
-        chosen = 0;
+        backSkipped = 0;
         // The back image is centred and the clip is set to it, so everything drawn on the buffer
         // in this paint stays inside that area.
         if (this.backImage != null) {
@@ -137,49 +137,32 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 
         // loops through drawing all of the items
         c.setColor(0x00, 0x00, 0x00);
-        int shift = (15 * itemCount);
         int count = itemCount;
         for (int lcv = 0; lcv < count; lcv++) {
-            imagex = current + lcv;
-            // handles the case when i goes below 0
-            buttonindex = ((imagex % pagesAdded) < 0) ? pagesAdded - 1 : (imagex % pagesAdded);
-            if (!skipSpecial && buttonindex == backIndex
-                    && lcv == -1) {// if the item
-                // is the back
-                // one, skip
-                // it, but
-                // decrement
-                // the
-                // counting
-                // var
-                if (buttonindex - 1 < 0) {
-                    buttonindex = pagesAdded - 1;
+            index = current + lcv;
+            // handles the case when index goes below 0
+            pageIndex = ((index % pagesAdded) < 0) ? pagesAdded - 1 : (index % pagesAdded);
+            if (!backSelectable && pageIndex == backIndex
+                    && lcv == -1) {// if the item is the back one, skip it, but decrement the counting var
+                if (pageIndex - 1 < 0) {
+                    pageIndex = pagesAdded - 1;
                 } else {
-                    buttonindex = buttonindex - 1;
+                    pageIndex = pageIndex - 1;
                 }
             }
-            if (!skipSpecial && buttonindex == backIndex
-                    && lcv == count - 2) {// same
-                // thing
-                // only
-                // if
-                // we're
-                // at
-                // the
-                // end
-                buttonindex = (buttonindex + 1 >= pagesAdded) ? 0 : buttonindex + 1;
+            if (!backSelectable && pageIndex == backIndex
+                    && lcv == count - 2) {// same thing only if we're at the end
+                pageIndex = (pageIndex + 1 >= pagesAdded) ? 0 : pageIndex + 1;
             }
 
             // A back page that cannot be chosen is not drawn. count grows by one so the loop still
             // draws itemCount pages.
-            if (buttonindex == backIndex && !skipSpecial
-                    && chosen == 0) {
-                chosen = 1;
+            if (pageIndex == backIndex && !backSelectable
+                    && backSkipped == 0) {
+                backSkipped = 1;
                 count++;
-            } else if (pageImages[buttonindex] != null) {
-                Image backgroundImage = pageImages[buttonindex];
-                int backgroundx = (backgroundImage.getWidth());
-                c.drawImage(backgroundImage, (buttonx + 10), buttony, 0);
+            } else if (pageImages[pageIndex] != null) {
+                c.drawImage(pageImages[pageIndex], (buttonx + 10), buttony, 0);
             }
         }
         // A slide spans four paints with widths 0, 3, 6, 3. At width 6 the selection moves, so the
@@ -237,7 +220,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                     backIndex = pagesAdded;
                     break;
                 case 3:
-                    highlightScreen = screen;
+                    scoreScreen = screen;
                     break;
 
             }
@@ -264,7 +247,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         // At least one page must have been added, or the remainder divides by zero. The back page
         // is stepped over while it is not selectable.
         current = (current + 1) % pagesAdded;
-        if (!skipSpecial && current == backIndex) {
+        if (!backSelectable && current == backIndex) {
             current = (current + 1) % pagesAdded;
         }
         sliding = true;
@@ -278,7 +261,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     private void movePrev() {
         // Wraps from the first page to the last.
         current = ((current - 1 < 0) ? pagesAdded - 1 : current - 1);
-        if (!skipSpecial && current == backIndex) {
+        if (!backSelectable && current == backIndex) {
             current = ((current - 1 < 0) ? pagesAdded - 1 : current - 1);
         }
         sliding = true;
@@ -292,8 +275,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     private void activate() {
         // Stops the repaint loop before another screen takes the display.
         state = 2;
-        if (skipSpecial && current == backIndex) {
-            skipSpecial = false;
+        if (backSelectable && current == backIndex) {
+            backSelectable = false;
             display.setCurrent(returnScreen);
         } else {
             // Every non-null page screen must implement Attachable. attach runs before the screen
@@ -312,11 +295,11 @@ public class MenuCanvas extends FullCanvas implements Runnable {
      * Moves the focus based on game actions
      * and checks for the key sequence that opens the cheat screen.
      */
-    protected void keyPressed(int action) {
+    protected void keyPressed(int keyCode) {
         // After a star press, codeProgress starts at 1 and adds each raw key code. An exact total
         // of 320 opens the cheat screen.
         if (starPressed || (codeProgress > 0)) {
-            codeProgress += action;
+            codeProgress += keyCode;
             if (codeProgress == 320) {
                 // Stops the repaint loop, as activate does; the cheat screen returns through resume.
                 state = 2;
@@ -327,16 +310,16 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 // Going past 320, or any key other than 3, 4, 6 or 7, drops the sequence. Keys
                 // inside the sequence still act as normal menu keys below.
                 if (codeProgress > 320
-                        || (action != Canvas.KEY_NUM7
-                        && action != Canvas.KEY_NUM6
-                        && action != Canvas.KEY_NUM4
-                        && action != Canvas.KEY_NUM3)) {
+                        || (keyCode != Canvas.KEY_NUM7
+                        && keyCode != Canvas.KEY_NUM6
+                        && keyCode != Canvas.KEY_NUM4
+                        && keyCode != Canvas.KEY_NUM3)) {
                     codeProgress = 0;
                     starPressed = false;
                 }
             }
         }
-        if (action == Canvas.KEY_STAR) {
+        if (keyCode == Canvas.KEY_STAR) {
             starPressed = true;
             codeProgress = 1;
         } else {
@@ -344,9 +327,9 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         }
 
 
-        int gameAction = this.getGameAction(action);
+        int gameAction = this.getGameAction(keyCode);
         // the right soft key acts as fire
-        if (action == -7) {
+        if (keyCode == -7) {
             gameAction = Canvas.FIRE;
         }
 
@@ -397,7 +380,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
      * and returns to the screen that was shown before.
      */
     public void open(boolean playBack) {
-        skipSpecial = playBack;
+        backSelectable = playBack;
         // The back page has no screen of its own, so it is never recorded as the return target.
         if (current != backIndex) {
             returnScreen = pageScreens[current];
@@ -437,7 +420,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
      */
     public int lookupScore(int score, int level) {
         // Without a score page nothing is inserted and -1 is returned.
-        if (highlightScreen != null) {
+        if (scoreScreen != null) {
             return KickStone.scores.insertScore(score, level);
         }
         return -1;
