@@ -4,26 +4,26 @@ public class HighScores
 {
   RecordStore recordStore = null;
   // Number of levels
-  final int groupSize = 3;
+  final int groupCount = 3;
   /**
    * Three entries per level, with level L at indices L*3 to L*3+2, best first. Index i is stored
    * in record i+1.
    */
-  String[] names = new String[3*groupSize];
-  int[] scores = new int[3*groupSize];
+  String[] names = new String[3*groupCount];
+  int[] scores = new int[3*groupCount];
   int lastInserted;
   /**
    * Marks the levels whose entries saveRecords must rewrite. insertScore sets it and nothing here
    * clears it.
    */
-  boolean[] groupChanged =  new boolean[groupSize];
+  boolean[] groupChanged =  new boolean[groupCount];
   boolean open = false;
   String storeName;
 
   public HighScores(String i_name, String i_storeName)
   {
     storeName = i_storeName;
-    for (int i=0;i<groupSize;i++) groupChanged[i] = false;
+    for (int i=0;i<groupCount;i++) groupChanged[i] = false;
     openAndLoad();
   }
   public void openAndLoad()
@@ -58,9 +58,9 @@ public class HighScores
   public void loadRecords()
   {
 	  int i;
-    for (i = 0; i < 3*groupSize; i++)
+    for (i = 0; i < 3*groupCount; i++)
     {
-      names[i] = new String("--------");
+      names[i] = "--------";
       scores[i] = 0;
     }
     // A failing or malformed record ends loading. Entries read before it are kept and the rest
@@ -69,14 +69,14 @@ public class HighScores
       if (recordStore.getNumRecords() > 0)
       {
     	byte[] bytes;
-        for (i = 0; i < 3*groupSize; i++)
+        for (i = 0; i < 3*groupCount; i++)
         {
           bytes = new byte[recordStore.getRecordSize(i + 1)];
           recordStore.getRecord(i + 1, bytes, 0);
-          String u = new String(bytes);
+          String record = new String(bytes);
           // Only the first colon splits the record, so a name may itself contain colons.
-          scores[i] = Integer.parseInt(u.substring(0,u.indexOf(':')));
-          names[i] = u.substring(u.indexOf(':')+1);
+          scores[i] = Integer.parseInt(record.substring(0,record.indexOf(':')));
+          names[i] = record.substring(record.indexOf(':')+1);
         }
         // After the loop i is 9, so this reads record 10, the level.
         bytes = new byte[recordStore.getRecordSize(i + 1)];
@@ -87,7 +87,7 @@ public class HighScores
       {
     	// a RecordStore is newly created
     	byte[] bytes;
-        for (i = 0; i < 3*groupSize; i++)
+        for (i = 0; i < 3*groupCount; i++)
         {
           bytes = (new StringBuffer().append(scores[i]).append(":").append(names[i])).toString().getBytes();
           recordStore.addRecord(bytes, 0, bytes.length);
@@ -104,7 +104,7 @@ public class HighScores
     if (!open) return;
     try {
       int i;
-      for (i = 0; i < 3*groupSize; i++)
+      for (i = 0; i < 3*groupCount; i++)
       {
     	// Entries of unchanged levels are left as stored. The level record is always written.
     	if (!groupChanged[i/3]) continue;
