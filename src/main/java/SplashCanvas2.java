@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// SplashCanvas class definition
+// The goodbye splash that End shows before the MIDlet ends
 public class SplashCanvas2 extends FullCanvas implements Runnable
 {
   // Member data
