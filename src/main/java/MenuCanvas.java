@@ -143,7 +143,14 @@ public class MenuCanvas extends FullCanvas implements Runnable {
             // handles the case when index goes below 0
             pageIndex = ((index % pagesAdded) < 0) ? pagesAdded - 1 : (index % pagesAdded);
             if (!backSelectable && pageIndex == backIndex
-                    && lcv == -1) {// if the item is the back one, skip it, but decrement the counting var
+                    && lcv == -1) {// if the item
+                // is the back
+                // one, skip
+                // it, but
+                // decrement
+                // the
+                // counting
+                // var
                 if (pageIndex - 1 < 0) {
                     pageIndex = pagesAdded - 1;
                 } else {
@@ -151,7 +158,14 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 }
             }
             if (!backSelectable && pageIndex == backIndex
-                    && lcv == count - 2) {// same thing only if we're at the end
+                    && lcv == count - 2) {// same
+                // thing
+                // only
+                // if
+                // we're
+                // at
+                // the
+                // end
                 pageIndex = (pageIndex + 1 >= pagesAdded) ? 0 : pageIndex + 1;
             }
 
